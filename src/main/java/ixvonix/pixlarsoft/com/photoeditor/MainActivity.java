@@ -961,8 +961,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setIcon_frame() {
-        final int[] frame_small_img = {R.drawable.f_goodnight1, R.drawable.f_hearts1, R.drawable.f_kiss1, R.drawable.f_love1, R.drawable.frame_menyou1, R.drawable.f_keepkalm1};
-        final int[] frame_large_img = {R.drawable.frame_goodnight1, R.drawable.frame_hearts1, R.drawable.frame_kiss1, R.drawable.frame_love1, R.drawable.f_menyou1, R.drawable.frame_keepkalm1} ;
+        final int[] frame_small_img = {R.drawable.f_goodnight1, R.drawable.f_hearts1, R.drawable.f_love1, R.drawable.f_kiss1, R.drawable.frame_menyou1, R.drawable.f_keepkalm1};
+        final int[] frame_large_img = {R.drawable.frame_goodnight1, R.drawable.frame_hearts1, R.drawable.frame_love1, R.drawable.frame_kiss1, R.drawable.f_menyou1, R.drawable.frame_keepkalm1} ;
         for (int y = 0; y < frame_small_img.length; y++) {
             View view = getLayoutInflater().inflate(R.layout.pic_frame_layout, null);
             final ImageView frame_img = (ImageView) view.findViewById(R.id.frame_img);
@@ -1647,7 +1647,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         Log.e(TAG, "back pressed");
         if (isfromcrop || effect_gallery.getVisibility() == View.VISIBLE
                 || vintage_gallery.getVisibility() == View.VISIBLE
@@ -2251,6 +2250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     config.put("cloud_name", "YOUR_CLOUD_NAME");
                     config.put("api_key", "YOUR_API_KEY");
                     config.put("api_secret", "YOUR_API_SECRET");
+                    config.put("upload_prefix", PixlarsoftApplication.uploadPrefix);
                     Cloudinary cloudinary = new Cloudinary(config);
                     cloudinary.uploader().upload(inputStream, options);
                 } catch (IOException e) {

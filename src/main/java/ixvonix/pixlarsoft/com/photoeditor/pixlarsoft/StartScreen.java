@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +29,9 @@ import java.io.IOException;
 
 import ixvonix.pixlarsoft.com.photoeditor.MainActivity;
 import ixvonix.pixlarsoft.com.photoeditor.R;
+import ixvonix.pixlarsoft.com.photoeditor.adapter.StartScreenAdapter;
 
-public class StartScreen extends Activity{
+public class StartScreen extends FragmentActivity{
 
 
     private ImageView mImage;
@@ -57,19 +61,23 @@ public class StartScreen extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainlayout);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-         imageWidth = (int)(metrics.widthPixels/1.5);
+         resolution = (int)(metrics.widthPixels/1.5);
          imageHeight = (int)(metrics.heightPixels/1.5);
 
         MshareButton =(ImageView)findViewById(R.id.iv_share);
+        currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new StartScreenAdapter(getSupportFragmentManager(),
+                new CharSequence[]{"Album", "Inspiration", "Gallery", "Events"}, 4));
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         startu_do();
 
         mGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(StartScreen.this,MainActivity.class);
-                // MainActivity receives the URI as a string under the "uri" key, the same key
-                // getIntentExtra reads.
-                i.putExtra("uri",mImageUri.toString());
+                // MainActivity reads the image from the intent's data.
+                i.setData(mImageUri);
                 // Request code 1 comes back through the picked-image case in onActivityResult.
                 startActivityForResult(i, 1);
             }
@@ -80,7 +88,7 @@ public class StartScreen extends Activity{
             public void onClick(View v) {
                 if (mImageUri != null) {
                     Intent j = new Intent(StartScreen.this,MainActivity.class);
-                    j.putExtra("uri", mImageUri.toString());
+                    j.setData(mImageUri);
                     startActivityForResult(j, 9);
                 }
             }

@@ -1,0 +1,14 @@
+package ixvonix.pixlarsoft.com.photoeditor.animations;
+
+import android.view.View;
+
+/**
+ * Turns a view half a turn about its vertical axis: fromView shows for the first half, toView for
+ * the second (the editor passes the same image view twice).
+ */
+public class FlipAnimationY extends FlipAnimation {
+
+    public FlipAnimationY(View fromView, View toView) {
+        super(fromView, toView, false);
+    }
+}
