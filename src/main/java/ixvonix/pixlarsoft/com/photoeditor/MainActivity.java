@@ -372,7 +372,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 checkcropIV();
                 overlayid = -1;
                 bool_showexit_dialog = false;
-                setIcon_Vintage();
                 Animationview(pic_btn_gallery, vintage_gallery);
                 break;
             case 4:
