@@ -44,11 +44,11 @@ for n in 1 2 3 4; do cp "$root/src/main/res/drawable/vintage_pic$n.png" "$UPLOAD
 
 master() { curl -s -X "$1" -H "X-Parse-Application-Id: $APP_ID" -H "X-Parse-Master-Key: $MASTER_KEY" \
   -H "Content-Type: application/json" "$PARSE/$2" ${3:+-d "$3"}; }
-# a class and its rows, made once: <class> <fields> <row>...
+# a class made once, and its rows put in anew: <class> <fields> <row>...
 seed() {
   local class=$1 fields=$2; shift 2
   master GET "schemas/$class" | grep -q '"className"' || master POST "schemas/$class" "{\"className\":\"$class\",\"fields\":$fields}" >/dev/null
-  master GET "classes/$class?count=1&limit=0" | grep -q '"count":0' || return 0
+  master DELETE "purge/$class" >/dev/null
   for row in "$@"; do master POST "classes/$class" "$row" >/dev/null; done
 }
 S='{"type":"String"}'
