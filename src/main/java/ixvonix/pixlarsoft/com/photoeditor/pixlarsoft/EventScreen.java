@@ -18,7 +18,6 @@ public class EventScreen extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_pager);
         String eventname = getIntent().getStringExtra("eventname");
-        setTitle(eventname);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new EventsTabAdapter(getSupportFragmentManager(),
                 new CharSequence[]{"Photos", "My Uploads"}, 2, eventname));
