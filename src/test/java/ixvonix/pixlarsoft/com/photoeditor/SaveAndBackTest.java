@@ -133,8 +133,8 @@ public class SaveAndBackTest extends AppTest {
         assertEquals(View.GONE, editor.findViewById(R.id.effect_gallery).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_gallery).getVisibility());
         assertSame(original, shown(editor));
-        assertEquals("no exit dialog over the editor", null, ShadowDialog.getLatestDialog() == null
-                || !ShadowDialog.getLatestDialog().isShowing() ? null : "dialog");
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("no exit dialog over the editor", latest == null || !latest.isShowing());
     }
 
     @Test
