@@ -25,7 +25,7 @@ if ! up "$PARSE/health"; then
     su postgres -c "psql -qc \"CREATE ROLE parse LOGIN PASSWORD 'parse'\""
   su postgres -c "psql -qtAc \"SELECT 1 FROM pg_database WHERE datname='parse'\"" | grep -q 1 ||
     su postgres -c "createdb -O parse parse"
-  nohup node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" --masterKey "$MASTER_KEY" \
+  PARSE_SERVER_LOGS_FOLDER=$logs nohup node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" --masterKey "$MASTER_KEY" \
     --databaseURI postgres://parse:parse@127.0.0.1:5432/parse --port 1337 --mountPath /parse \
     --serverURL "$PARSE" --logsFolder "$logs" >"$logs/parse-server.log" 2>&1 &
 fi
