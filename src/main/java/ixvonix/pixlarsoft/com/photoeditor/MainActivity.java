@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
         if (border_gallery.getVisibility() == View.VISIBLE) {
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
 
@@ -422,6 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.pic_apply_layout:
                 if (isfromcrop) {
+                    isfromcrop = false;
                     Bitmap cropimage = pic_cropImageView.getCroppedImage();
 
                     if (cropimage != null) {
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                     frame_galley_extra.setVisibility(View.GONE);
-
+                }
                     if (orientation_gallery.getVisibility() == View.VISIBLE) {
                         orientation_gallery.setVisibility(View.GONE);
 
@@ -526,7 +527,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     pic_btn_gallery.startAnimation(anim_bottom_show);
                     pic_btn_gallery.setVisibility(View.VISIBLE);
                     bool_showexit_dialog = true;
-                }
                 break;
 
             case R.id.pic_done_layout:
@@ -791,15 +791,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setCrop_gallery() {
         effapplied = false;
-        pic_cropImageView.setVisibility(View.VISIBLE);
-        pic_imageview.setVisibility(View.GONE);
         pic_cropImageView.setFixedAspectRatio(false);
         effapplied = false;
-        isfromApply = true;
-        isfromcrop = true;
-        invalidateOptionsMenu();
 
         if (pic_result != null && pic_result.getHeight() > 50 && pic_result.getWidth() > 50) {
+            isfromApply = true;
+            isfromcrop = true;
+            invalidateOptionsMenu();
 
             bool_showexit_dialog = false;
             pic_imageview.setVisibility(View.GONE);
@@ -1660,6 +1658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mGPUImage.setImage(pic_result);
             setIsFromSave();
             if (isfromcrop) {
+                isfromcrop = false;
                 pic_cropImageView.setVisibility(View.GONE);
                 pic_cropImageView.setImageResource(0);
                 pic_imageview.setVisibility(View.VISIBLE);
@@ -1748,6 +1747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mGPUImage.setImage(pic_result);
                 setIsFromSave();
                 if (isfromcrop) {
+                    isfromcrop = false;
                     pic_cropImageView.setVisibility(View.GONE);
                     pic_cropImageView.setImageResource(0);
                     pic_imageview.setVisibility(View.VISIBLE);
@@ -2000,6 +2000,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void pic_apply() {
         if (isfromcrop) {
+            isfromcrop = false;
             Bitmap cropimage = pic_cropImageView.getCroppedImage();
             setIsFromSave();
 

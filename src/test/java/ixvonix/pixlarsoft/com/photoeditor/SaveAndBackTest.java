@@ -114,7 +114,7 @@ public class SaveAndBackTest extends AppTest {
         assertNotNull(android.graphics.BitmapFactory.decodeFile(saved[0].getPath()));
     }
 
-    private static void back(MainActivity editor) {
+    static void back(MainActivity editor) {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -168,13 +170,15 @@ public class ToolsTest extends AppTest {
 
         SeekBar width = (SeekBar) editor.findViewById(R.id.pic_seekbar);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbarlayout).getVisibility());
-        width.setProgress(20);
+        // one drag: the border is drawn with the width where it ends
         editor.onStartTrackingTouch(width);
-        assertTrue("22 pixels wide", isRed(shown(editor).getPixel(21, 150)));
-        assertFalse(isRed(shown(editor).getPixel(23, 150)));
+        width.setProgress(39);
+        editor.onStopTrackingTouch(width);
+        assertTrue("41 pixels wide", isRed(shown(editor).getPixel(40, 150)));
+        assertFalse(isRed(shown(editor).getPixel(42, 150)));
 
         apply(editor);
-        assertTrue(isRed(shown(editor).getPixel(21, 150)));
+        assertTrue(isRed(shown(editor).getPixel(40, 150)));
         assertEquals(View.GONE, border.getVisibility());
     }
 
@@ -213,13 +217,40 @@ public class ToolsTest extends AppTest {
         Bitmap cropped = shown(editor);
         assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() < 400 && cropped.getHeight() < 300);
         assertTrue(cropped.getWidth() > 0 && cropped.getHeight() > 0);
+
+        // the crop is over: later edits are kept, not cropped again, and Back offers to leave
+        tap(tool(editor, ORIENTATION, R.id.orientation_gallery).findViewById(R.id.rotate_right));
+        apply(editor);
+        tool(editor, OVERLAY, R.id.overlay_gallery);
+        apply(editor);
+        assertEquals(cropped.getHeight(), shown(editor).getWidth());
+        SaveAndBackTest.back(editor);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void aSmallImageIsNotCropped() throws Exception {
         MainActivity editor = open(50, 40);
+        Bitmap image = shown(editor);
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_crop));
         assertEquals("Minimum image size reached.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_imagemaker).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.pic_CropImageView).getVisibility());
+        Menu menu = ((Toolbar) editor.findViewById(R.id.pr_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_save).isVisible());
+        assertFalse(menu.findItem(R.id.action_apply).isVisible());
+        editor.pic_apply();
+        assertSame(image, kept(editor));
+    }
+
+    @Test
+    public void theToolbarsApplyKeepsTheEditAndBringsTheToolsBack() throws Exception {
+        MainActivity editor = open(400, 300);
+        tap(tool(editor, ORIENTATION, R.id.orientation_gallery).findViewById(R.id.rotate_right));
+        tap(editor.findViewById(R.id.pic_apply_layout));
+        assertEquals(View.GONE, editor.findViewById(R.id.orientation_gallery).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_gallery).getVisibility());
+        assertEquals(300, kept(editor).getWidth());
     }
 
     @Test
