@@ -78,12 +78,17 @@ public class ToolsTest extends AppTest {
         assertEquals(24, effects.getChildCount());
         View seekLayout = editor.findViewById(R.id.seekbarlayout);
 
+        // each tap's task ends by showing its render: only then is its filter's adjuster set
+        Bitmap original = shown(editor);
         tap(effects.findViewById(0));
-        waitFor(() -> editor.mFilter instanceof GPUImageGrayscaleFilter);
+        waitFor(() -> shown(editor) != original);
+        assertTrue(editor.mFilter instanceof GPUImageGrayscaleFilter);
         assertEquals("Gray has nothing to adjust", View.GONE, seekLayout.getVisibility());
 
+        Bitmap gray = shown(editor);
         tap(effects.findViewById(1));
-        waitFor(() -> editor.mFilter instanceof GPUImageHueFilter);
+        waitFor(() -> shown(editor) != gray);
+        assertTrue(editor.mFilter instanceof GPUImageHueFilter);
         assertEquals(View.VISIBLE, seekLayout.getVisibility());
         ((SeekBar) editor.findViewById(R.id.pic_seekbar)).setProgress(50);
         assertEquals(180f, (Float) field(editor.mFilter, "mHue"), 0.01f);
