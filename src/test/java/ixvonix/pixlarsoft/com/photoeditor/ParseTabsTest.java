@@ -67,7 +67,15 @@ public class ParseTabsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, inspiration.getView().findViewById(R.id.fragment_inpiration_ll).getVisibility());
-        waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0)).getDrawable() != null);
+        waitFor(() -> list.getChildCount() > 0 && picture(list.getChildAt(0)).getDrawable() != null);
+        // each picture shows at the row's height, 200dp
+        int height = Math.round(200 * app.getResources().getDisplayMetrics().density);
+        assertEquals(height, picture(list.getChildAt(0)).getHeight());
+        assertEquals(height, picture(list.getChildAt(0)).getDrawable().getIntrinsicHeight());
+    }
+
+    private static ImageView picture(View row) {
+        return (ImageView) row.findViewById(R.id.item_inpriration_imgvw);
     }
 
     @Test
