@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.parse.Parse;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,19 @@ public abstract class AppTest {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    @After
+    public void resetPicasso() throws Exception {
+        // Picasso's singleton would outlive this test's application, and Robolectric empties its
+        // dispatcher's queue between tests: a load cut off there would hold back the same picture later
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     /** Runs the main looper, letting background tasks work, until the condition holds (10 s at most). */
