@@ -527,6 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     pic_btn_gallery.startAnimation(anim_bottom_show);
                     pic_btn_gallery.setVisibility(View.VISIBLE);
                     bool_showexit_dialog = true;
+                    setIsFromSave();
                 break;
 
             case R.id.pic_done_layout:
@@ -1169,6 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void checkcropIV() {
         if (pic_cropImageView.getVisibility() == View.VISIBLE) {
+            isfromcrop = false;
             pic_cropImageView.setVisibility(View.GONE);
             pic_imageview.setVisibility(View.VISIBLE);
         }

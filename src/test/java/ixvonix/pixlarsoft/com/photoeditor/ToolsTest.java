@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -234,6 +235,17 @@ public class ToolsTest extends AppTest {
     }
 
     @Test
+    public void aCropLeftForAnotherToolIsNotApplied() throws Exception {
+        MainActivity editor = open(400, 300);
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_crop));
+        settle();
+        tap(tool(editor, OVERLAY, R.id.overlay_gallery).findViewById(2));
+        apply(editor);
+        assertEquals(400, kept(editor).getWidth());
+        assertEquals(300, kept(editor).getHeight());
+    }
+
+    @Test
     public void aSmallImageIsNotCropped() throws Exception {
         MainActivity editor = open(50, 40);
         Bitmap image = shown(editor);
@@ -256,6 +268,15 @@ public class ToolsTest extends AppTest {
         assertEquals(View.GONE, editor.findViewById(R.id.orientation_gallery).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_gallery).getVisibility());
         assertEquals(300, kept(editor).getWidth());
+        Menu menu = ((Toolbar) editor.findViewById(R.id.pr_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_save).isVisible());
+        assertFalse(menu.findItem(R.id.action_apply).isVisible());
+
+        // in frame mode, Frame comes back to return the edit
+        editor = openEditor(new Intent(editor.getIntent()).putExtra("from", 1));
+        tap(tool(editor, ORIENTATION, R.id.orientation_gallery).findViewById(R.id.rotate_right));
+        tap(editor.findViewById(R.id.pic_apply_layout));
+        assertTrue(((Toolbar) editor.findViewById(R.id.pr_toolbar)).getMenu().findItem(R.id.action_frame).isVisible());
     }
 
     @Test
