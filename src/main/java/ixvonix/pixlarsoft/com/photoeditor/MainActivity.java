@@ -63,6 +63,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -1283,7 +1284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         getAspectRatio(Imagepath, resolution); //To reduce image resolution if it is too high
 
 
-                        pic_result = getResizedOriginalBitmap(Imagepath, Orientation);
+                        pic_result = Objects.requireNonNull(getResizedOriginalBitmap(Imagepath, Orientation));
                         mGPUImage.setImage(pic_result);
                         pic_imageview.setImageBitmap(pic_result);
                         Toast.makeText(getApplicationContext(), "Your original image is back !!!", 500).show();
@@ -1292,7 +1293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     } catch (Exception e) {
 
                     }
-                    if (obmp != null && !obmp.isRecycled()) {
+                    if (obmp != null && obmp != pic_result && !obmp.isRecycled()) {
                         obmp.recycle();
                         obmp = null;
                         System.gc();
@@ -1328,7 +1329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mGPUImage.setImage(pic_result);
         }
 
-        if (obmp != null && !obmp.isRecycled()) {
+        if (obmp != null && obmp != pic_result && !obmp.isRecycled()) {
             obmp.recycle();
             obmp = null;
             System.gc();
@@ -1440,7 +1441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 23:
                 Image_effect(23);
-                // the render is tried again after running out of memory
+                // out of memory, the image is shown unfiltered
                 while (true) {
                     try {
                         Bitmap bmp2 = mGPUImage.getBitmapWithFilterApplied(pic_result);
@@ -1453,6 +1454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     } catch (OutOfMemoryError e) {
                         pic_imageview.setImageBitmap(pic_result);
+                        break;
                     } catch (Exception e) {
                         break;
                     }
@@ -2222,7 +2224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } catch (Exception e) {
             }
 
-            if (obmp != null && !obmp.isRecycled()) {
+            if (obmp != null && obmp != eff && !obmp.isRecycled()) {
                 obmp.recycle();
                 obmp = null;
                 System.gc();
@@ -2247,14 +2249,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Runnable runnable1 = new Runnable() {
             @Override
             public void run() {
-                try {
+                try (InputStream in = inputStream) {
                     Map config = new HashMap();
                     config.put("cloud_name", "YOUR_CLOUD_NAME");
-                    config.put("api_key", "YOUR_API_KEY");
-                    config.put("api_secret", "YOUR_API_SECRET");
                     config.put("upload_prefix", PixlarsoftApplication.uploadPrefix);
                     Cloudinary cloudinary = new Cloudinary(config);
-                    cloudinary.uploader().upload(inputStream, options);
+                    // an unsigned upload preset: the API secret stays off the device
+                    cloudinary.uploader().unsignedUpload(in, "YOUR_UPLOAD_PRESET", options);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2297,7 +2298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getAspectRatio(Imagepath, resolution); //To reduce image resolution if it is too high
 
 
-                            pic_result = getResizedOriginalBitmap(Imagepath, Orientation);
+                            pic_result = Objects.requireNonNull(getResizedOriginalBitmap(Imagepath, Orientation));
                             mGPUImage.setImage(pic_result);
                             pic_imageview.setImageBitmap(pic_result);
                             Toast.makeText(getApplicationContext(), "Your original image is back !!!", 500).show();
@@ -2306,7 +2307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         } catch (Exception e) {
 
                         }
-                        if (obmp != null && !obmp.isRecycled()) {
+                        if (obmp != null && obmp != pic_result && !obmp.isRecycled()) {
                             obmp.recycle();
                             obmp = null;
                             System.gc();
@@ -2364,7 +2365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View v) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sendimagepath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sendimagepath)));
 
                     sendIntent.setType("image/png");
                     try {
@@ -2381,7 +2382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View v) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sendimagepath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sendimagepath)));
 
                     sendIntent.setType("image/png");
                     try {
@@ -2399,7 +2400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View v) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sendimagepath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sendimagepath)));
                     sendIntent.setType("image/png");
                     try {
                         startActivity(sendIntent);
@@ -2421,7 +2422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View v) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sendimagepath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sendimagepath)));
                     sendIntent.setType("image/png");
                     sendIntent.setPackage("com.whatsapp");
                     try {
@@ -2527,9 +2528,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (cursor == null) {
                     result = contentUri.getPath();
                 } else {
-                    cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    result = cursor.getString(idx);
+                    result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
                     cursor.close();
                 }
             } catch (Exception e) {

@@ -79,7 +79,7 @@ public class SaveAndBackTest extends AppTest {
             Intent share = shareFrom(dialog, row);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals("image/png", share.getType());
-            assertEquals(saved[0], new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+            assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(row == R.id.dialogsave_sharetowhatsapp ? "com.whatsapp" : null, share.getPackage());
         }
         tap(dialog.findViewById(R.id.dialogsave_sharetosave));

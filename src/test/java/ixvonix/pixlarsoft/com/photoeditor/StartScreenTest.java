@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class StartScreenTest extends AppTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
-        assertEquals(newest, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(new File(newest)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -80,6 +81,13 @@ public class StartScreenTest extends AppTest {
         StartScreen screen = Robolectric.buildActivity(StartScreen.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(text))).setup().get();
         waitFor(screen::isFinishing);
+        assertEquals("Unsupported media file.", ShadowToast.getTextOfLatestToast());
+
+        // a media row that is gone
+        ShadowToast.reset();
+        StartScreen gone = Robolectric.buildActivity(StartScreen.class, new Intent(Intent.ACTION_VIEW,
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"))).setup().get();
+        waitFor(gone::isFinishing);
         assertEquals("Unsupported media file.", ShadowToast.getTextOfLatestToast());
     }
 

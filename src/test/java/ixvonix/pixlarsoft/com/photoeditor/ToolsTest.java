@@ -298,5 +298,13 @@ public class ToolsTest extends AppTest {
         assertEquals(400, shown(editor).getWidth());
         assertTrue(isRed(shown(editor).getPixel(10, 10)));
         assertEquals("Your original image is back !!!", ShadowToast.getTextOfLatestToast());
+
+        // the original is gone: the image in hand stays
+        Bitmap original = kept(editor);
+        assertTrue(new java.io.File(app.getCacheDir(), "photo.jpg").delete());
+        tap(editor.findViewById(R.id.btn_gallery).findViewById(RESET));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.exitdialogButtonok));
+        assertSame(original, kept(editor));
+        assertFalse(original.isRecycled());
     }
 }

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -160,9 +159,8 @@ public class StartScreen extends FragmentActivity{
             if (count > 0 && c.moveToFirst()) {
                 final String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
                 c.getLong(c.getColumnIndex(MediaStore.Images.Media._ID));
-                // The URI is parsed from the file path in DATA, not built from the content ID, so
-                // it holds a plain path.
-                randomUri  = Uri.parse(path);
+                // The URI is made from the file path in DATA, not built from the content ID.
+                randomUri  = Uri.fromFile(new File(path));
                 Log.d("LOG_TAG", randomUri.toString());
             }
 
@@ -344,7 +342,7 @@ public class StartScreen extends FragmentActivity{
         bfo.inJustDecodeBounds = true;
         // Decode bounds only, with no pixel memory allocated, so the sample size can be chosen
         // before the real decode.
-        BitmapFactory.decodeStream(new FileInputStream(path), null, bfo);
+        BitmapFactory.decodeFile(path, bfo);
         // resize image
         int imageHeight = bfo.outHeight;
         int imageWidth = bfo.outWidth;
@@ -369,7 +367,7 @@ public class StartScreen extends FragmentActivity{
                 bfo.inSampleSize = scalefactor;
                 bfo.inScaled = false;
                 bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                getBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, bfo);
+                getBitmap = BitmapFactory.decodeFile(path, bfo);
 
                 Matrix matrix = new Matrix();
                 // Scale comes before rotation, so sx and sy apply to the unrotated image. A 90 or
@@ -390,7 +388,7 @@ public class StartScreen extends FragmentActivity{
                 bfo.inSampleSize = scalefactor;
                 bfo.inScaled = false;
                 bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                getBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, bfo);
+                getBitmap = BitmapFactory.decodeFile(path, bfo);
                 Matrix matrix = new Matrix();
                 matrix.postScale(sx, sy);
                 matrix.postRotate(ddd);
@@ -444,9 +442,8 @@ public class StartScreen extends FragmentActivity{
             // If the resolver returns no cursor, the URI's own path is taken as the file path.
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
+            String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
             return path;
         }
