@@ -1,10 +1,8 @@
-// Stand-in for the Cloudinary upload service, which can't be had here. It takes an upload as the
-// upload API does (POST /v1_1/<cloud>/image/upload, multipart, with public_id and either an unsigned
-// upload preset or the fields signed with the API secret), stores the file under its public_id and
-// serves it back by URL (GET /<cloud>/image/upload/<public_id>.<format>); any other GET serves a
-// stored file by its path.
-// Settings: UPLOAD_PORT (1338), UPLOAD_DIR (target/uploads), UPLOAD_API_SECRET, UPLOAD_PRESET (the
-// unsigned preset that the app names).
+// Stand-in for the Cloudinary upload service, which can't be had here. It takes an unsigned upload as
+// the upload API does (POST /v1_1/<cloud>/image/upload, multipart, with public_id and an upload
+// preset), stores the file under its public_id and serves it back by URL
+// (GET /<cloud>/image/upload/<public_id>.<format>); any other GET serves a stored file by its path.
+// Settings: UPLOAD_PORT (1338), UPLOAD_DIR (target/uploads), UPLOAD_PRESET (the preset the app names).
 const http = require('http');
 const fs = require('fs');
 const path = require('path');
@@ -13,19 +11,11 @@ const busboy = require('busboy');
 
 const port = Number(process.env.UPLOAD_PORT || 1338);
 const dir = path.resolve(process.env.UPLOAD_DIR || 'target/uploads');
-const secret = process.env.UPLOAD_API_SECRET || 'YOUR_API_SECRET';
 const preset = process.env.UPLOAD_PRESET || 'YOUR_UPLOAD_PRESET';
-const unsigned = ['file', 'api_key', 'resource_type', 'cloud_name', 'signature', 'signature_algorithm'];
 
 function reply(res, status, body) {
   res.writeHead(status, { 'Content-Type': 'application/json' });
   res.end(JSON.stringify(body));
-}
-
-function signature(fields, algorithm) {
-  const signed = Object.keys(fields).filter((k) => !unsigned.includes(k) && fields[k] !== '').sort()
-    .map((k) => k + '=' + fields[k]).join('&');
-  return crypto.createHash(algorithm === 'sha256' ? 'sha256' : 'sha1').update(signed + secret).digest('hex');
 }
 
 function format(bytes) {
@@ -41,9 +31,8 @@ function upload(req, res, cloud) {
   form.on('field', (name, value) => { fields[name] = value; });
   form.on('file', (name, stream) => stream.on('data', (d) => chunks.push(d)));
   form.on('close', () => {
-    const byPreset = !fields.signature && fields.upload_preset === preset;
-    if (!byPreset && (!fields.api_key || !fields.timestamp || fields.signature !== signature(fields, fields.signature_algorithm))) {
-      return reply(res, 401, { error: { message: 'Invalid Signature' } });
+    if (fields.upload_preset !== preset) {
+      return reply(res, 400, { error: { message: 'Upload preset not found' } });
     }
     const bytes = Buffer.concat(chunks);
     if (bytes.length === 0) return reply(res, 400, { error: { message: 'Missing required parameter - file' } });
