@@ -1080,9 +1080,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return result;
     }
 
-    public Bitmap rotateImage(Bitmap bitmap, float path) {
+    public Bitmap rotateImage(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(path);
+        matrix.postRotate(degrees);
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         return rotatedBitmap;
     }

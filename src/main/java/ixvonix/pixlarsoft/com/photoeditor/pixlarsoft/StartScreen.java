@@ -69,7 +69,7 @@ public class StartScreen extends FragmentActivity{
         pager.setAdapter(new StartScreenAdapter(getSupportFragmentManager(),
                 new CharSequence[]{"Album", "Inspiration", "Gallery", "Events"}, 4));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
-        startu_do();
+        checkStartIntent();
 
         mGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class StartScreen extends FragmentActivity{
        /**
      * Check The App Start By Intent Or Not
      */
-    public void startu_do()
+    public void checkStartIntent()
     {
         if(getIntent().getData()!= null)
         {
@@ -132,7 +132,7 @@ public class StartScreen extends FragmentActivity{
         {
             // Without launch data, the newest image in external storage is used, and this may be
             // null.
-            mImageUri = pickRandomImage();
+            mImageUri = pickNewestImage();
         }
 
     }
@@ -141,7 +141,7 @@ public class StartScreen extends FragmentActivity{
     /**
      * Returns the most recently taken external image, or null if there is none.
      */
-    private Uri pickRandomImage() {
+    private Uri pickNewestImage() {
         // Select external images.
         final Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.MIME_TYPE };
@@ -149,24 +149,24 @@ public class StartScreen extends FragmentActivity{
         final String order = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
         final Cursor c = getContentResolver().query(u, columns, null, null, order);
-        Uri randomUri  = null;
+        Uri newestUri  = null;
 
         if (c != null) {
             // Take the first (newest) one.
             final int count = c.getCount();
-            Log.d("LOG_TAG", "pickRandomImage. total images: " + count + ", position: ");
-            // If there are no images, randomUri stays null.
+            Log.d("LOG_TAG", "pickNewestImage. total images: " + count + ", position: ");
+            // If there are no images, newestUri stays null.
             if (count > 0 && c.moveToFirst()) {
                 final String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
                 c.getLong(c.getColumnIndex(MediaStore.Images.Media._ID));
                 // The URI is made from the file path in DATA, not built from the content ID.
-                randomUri  = Uri.fromFile(new File(path));
-                Log.d("LOG_TAG", randomUri.toString());
+                newestUri  = Uri.fromFile(new File(path));
+                Log.d("LOG_TAG", newestUri.toString());
             }
 
             c.close();
         }
-        return randomUri;
+        return newestUri;
     }
     /**
      * This method is called when the started activity has finished, with the
@@ -234,7 +234,7 @@ public class StartScreen extends FragmentActivity{
     {
         super.onContentChanged();
         // setContentView calls onContentChanged, so these views are bound before onCreate uses
-        // them in startu_do and the listeners.
+        // them in checkStartIntent and the listeners.
         mGalleryButton = (ImageView) findViewById(R.id.iv_photo);
         mImage = (ImageView) findViewById(R.id.iv_image_show);
     }
@@ -332,9 +332,9 @@ public class StartScreen extends FragmentActivity{
     /**
      * this method will resize image bitmap
      * @param path
-     * @param ddd rotation for bimap
+     * @param rotation rotation for bimap
      */
-    private Bitmap getResizedOriginalBitmap(String path,float ddd)throws FileNotFoundException
+    private Bitmap getResizedOriginalBitmap(String path,float rotation)throws FileNotFoundException
     {
         Bitmap getBitmap = null;
         int scalefactor=1;
@@ -373,7 +373,7 @@ public class StartScreen extends FragmentActivity{
                 // Scale comes before rotation, so sx and sy apply to the unrotated image. A 90 or
                 // 270 degree turn then swaps the final width and height.
                 matrix.postScale(sx, sy);
-                matrix.postRotate(ddd);
+                matrix.postRotate(rotation);
                 // The copy gives a mutable ARGB_8888 bitmap rather than the immutable one
                 // createBitmap returns.
                 getBitmap = Bitmap.createBitmap(getBitmap, 0, 0, getBitmap.getWidth(), getBitmap.getHeight(), matrix, true).copy(Bitmap.Config.ARGB_8888, true);
@@ -391,7 +391,7 @@ public class StartScreen extends FragmentActivity{
                 getBitmap = BitmapFactory.decodeFile(path, bfo);
                 Matrix matrix = new Matrix();
                 matrix.postScale(sx, sy);
-                matrix.postRotate(ddd);
+                matrix.postRotate(rotation);
                 getBitmap = Bitmap.createBitmap(getBitmap, 0, 0, getBitmap.getWidth(), getBitmap.getHeight(), matrix, true).copy(Bitmap.Config.ARGB_8888, true);
 
 
