@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -53,7 +52,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,7 +62,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -72,6 +69,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import ixvonix.pixlarsoft.com.photoeditor.animations.FlipAnimationX;
 import ixvonix.pixlarsoft.com.photoeditor.animations.FlipAnimationY;
 import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.BaseActivity;
+import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.FrameScreen;
 import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.PixlarsoftApplication;
 import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.ShareSuccessActivity;
 import ixvonix.pixlarsoft.com.photoeditor.utils.SessionManager;
@@ -223,7 +221,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                new Random().nextInt(1000);
                 upload(is, "junk/" + sessionManager.getKey_UserEmailid() + System.currentTimeMillis());
                 saveDialog();
                 break;
@@ -236,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Uri uri = getImageUri(getApplicationContext(),pic_result);
                     Intent returnIntent = new Intent();
                     returnIntent.setData(uri);
-                    setResult(200,returnIntent);
+                    setResult(FrameScreen.REQUEST_FRAME,returnIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -642,7 +639,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         BitmapFactory.decodeFile(path, optionss);
         float width = optionss.outWidth;
         float height = optionss.outHeight;
-        float aspectRatio = (float) width / height;
+        float aspectRatio = width / height;
 
         if (width < resolution && height < resolution) {
             imagewidth = (int) width;
@@ -1088,13 +1085,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void flipx() {
-        ImageView mContentView = (ImageView) findViewById(R.id.iv_imagemaker);
-
-
         final ImageView image = (ImageView) findViewById(R.id.iv_imagemaker);
         final FlipAnimationX rotation =
                 new FlipAnimationX(image, image);
-        mContentView.startAnimation(rotation);
+        image.startAnimation(rotation);
 
         rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1117,12 +1111,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void flipY() {
-        ImageView mContentView = (ImageView) findViewById(R.id.iv_imagemaker);
-
         final ImageView imageY = (ImageView) findViewById(R.id.iv_imagemaker);
         final FlipAnimationY rotationY =
                 new FlipAnimationY(imageY, imageY);
-        mContentView.startAnimation(rotationY);
+        imageY.startAnimation(rotationY);
 
         rotationY.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1258,8 +1250,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Paint paint = new Paint();
         Rect rect = new Rect(width, width, bitmap.getWidth() - width,
                 bitmap.getHeight() - width);
-
-        RectF rectF = new RectF(rect);
 
         paint.setAntiAlias(true);
 
@@ -2443,8 +2433,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
     }
@@ -2495,9 +2483,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         protected Object doInBackground(Object... params) {
 
-            if (imageuri == null) {
-
-            }
             Log.e("doinback", "doinback");
 
             Imagepath = getRealPathFromURI(imageuri);

@@ -123,7 +123,7 @@ public class StartScreen extends FragmentActivity{
         {
             mImageUri = getIntent().getData();
             Log.e("uri", mImageUri.toString());
-            if (currentapiVersion >= 11) {
+            if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new LoadImageAsycTask().execute();
             }
             Log.e("ImageLoad","done");
@@ -158,7 +158,6 @@ public class StartScreen extends FragmentActivity{
             // If there are no images, newestUri stays null.
             if (count > 0 && c.moveToFirst()) {
                 final String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-                c.getLong(c.getColumnIndex(MediaStore.Images.Media._ID));
                 // The URI is made from the file path in DATA, not built from the content ID.
                 newestUri  = Uri.fromFile(new File(path));
                 Log.d("LOG_TAG", newestUri.toString());
@@ -278,7 +277,6 @@ public class StartScreen extends FragmentActivity{
         Bundle extras = getIntent().getExtras();
         // The "uri" extra is stored as a string and parsed back into a Uri here.
         String uri = extras.getString("uri");
-        Intent intent = getIntent();
         mImageUri = Uri.parse(uri);
     }
 
@@ -493,8 +491,6 @@ public class StartScreen extends FragmentActivity{
 
         protected Object doInBackground(final Object... params)
         {
-            if (mImageUri == null)
-            {}
             Log.e("doinback","doinback");
             Imagepath = getRealPathFromURI(mImageUri);
             // Extensions match only in all-lowercase or all-uppercase form, so a path ending in
