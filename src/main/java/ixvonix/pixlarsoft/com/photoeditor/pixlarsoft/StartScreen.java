@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import ixvonix.pixlarsoft.com.photoeditor.MainActivity;
@@ -332,7 +331,7 @@ public class StartScreen extends FragmentActivity{
      * @param path
      * @param rotation rotation for bimap
      */
-    private Bitmap getResizedOriginalBitmap(String path,float rotation)throws FileNotFoundException
+    private Bitmap getResizedOriginalBitmap(String path,float rotation)
     {
         Bitmap getBitmap = null;
         int scalefactor=1;
@@ -503,13 +502,7 @@ public class StartScreen extends FragmentActivity{
                 // imageheight it sets.
                 getAspectRatio(Imagepath, resolution);
                 Log.e("getAspectRatio","getAspectRatio");
-                try
-                {
-
-                    pic_result = getResizedOriginalBitmap(Imagepath, Orientation);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+                pic_result = getResizedOriginalBitmap(Imagepath, Orientation);
                 if (pic_result != null) {
                     getimage = true;
                     Log.e("getimagetrue","getimagetrue");
@@ -533,14 +526,7 @@ public class StartScreen extends FragmentActivity{
                 {
                     Float ff = getImageOrientation(Imagepath);
                     getAspectRatio(Imagepath,resolution);
-                    try
-                    {
-                        pic_result=getResizedOriginalBitmap(Imagepath,ff);
-                    }
-                    catch (FileNotFoundException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    pic_result=getResizedOriginalBitmap(Imagepath,ff);
                 }
                 if(pic_result!=null)
                 {
