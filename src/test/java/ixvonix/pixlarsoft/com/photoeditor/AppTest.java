@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.StartScreen;
 
 /** The device as the app needs it (GLES 2, mounted storage) and the steps the tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,19 @@ public abstract class AppTest {
 
     protected MainActivity openEditor(File image) {
         return openEditor(new Intent(app, MainActivity.class).setData(Uri.fromFile(image)));
+    }
+
+    /** Starts the app from the launcher: the start screen. */
+    protected StartScreen launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(StartScreen.class, launcher).setup().get();
+    }
+
+    protected StartScreen startScreenOnTab(int tab) {
+        StartScreen screen = launch();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(tab);
+        settle();
+        return screen;
     }
 
     /** Taps a view, and lets the animations and tasks it starts run for a second. */

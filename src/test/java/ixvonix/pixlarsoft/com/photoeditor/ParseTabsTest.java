@@ -48,14 +48,6 @@ public class ParseTabsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName() + " page");
     }
 
-    private StartScreen startScreenOnTab(int tab) {
-        StartScreen screen = Robolectric.buildActivity(StartScreen.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(tab);
-        settle();
-        return screen;
-    }
-
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

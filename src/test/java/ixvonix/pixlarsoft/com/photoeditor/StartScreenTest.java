@@ -25,11 +25,6 @@ import ixvonix.pixlarsoft.com.photoeditor.pixlarsoft.StartScreen;
 
 public class StartScreenTest extends AppTest {
 
-    private StartScreen launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(StartScreen.class, launcher).setup().get();
-    }
-
     private static Bitmap shown(ImageView view) {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }

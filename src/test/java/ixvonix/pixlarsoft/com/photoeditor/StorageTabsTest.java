@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.GridView;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,14 +32,10 @@ public class StorageTabsTest extends AppTest {
 
     private String[] photos;
 
-    private StartScreen startScreenOnTab(int tab) throws Exception {
+    @Before
+    public void storePhotos() throws Exception {
         photos = new String[]{storeImage("a.jpg", 1000L, Color.RED), storeImage("b.jpg", 3000L, Color.GREEN),
                 storeImage("c.jpg", 2000L, Color.BLUE)};
-        StartScreen screen = Robolectric.buildActivity(StartScreen.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(tab);
-        settle();
-        return screen;
     }
 
     @Test
